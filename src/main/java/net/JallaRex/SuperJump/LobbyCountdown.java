@@ -216,6 +216,7 @@ public class LobbyCountdown implements Listener{
 						LobbyCountdown.gamestarted = true;
 						LobbyCountdown.freezed = false;
 						GameState.setState(GameState.INGAME);
+						createScoreboard();
 						for(Player all : Bukkit.getOnlinePlayers()){
 							all.playSound(all.getLocation(), Sound.NOTE_PLING, 100000f, 2f);
 						}

@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API; see README.
+package org.bukkit.block;
+
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public class Block {
+
+	private final World world;
+	private final int x, y, z;
+
+	public Block(World world, int x, int y, int z) {
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public Material getType() { return world.getTypeAt(x, y, z); }
+
+	public Block getRelative(BlockFace face) {
+		return world.getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ());
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API; see README.
+package org.bukkit.event.entity;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class FoodLevelChangeEvent extends Event implements Cancellable {
+}
