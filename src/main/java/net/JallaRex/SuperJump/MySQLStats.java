@@ -15,13 +15,11 @@ public class MySQLStats {
 	}
 
 	public static int getPoints(UUID uuid) {
-		Object points = get(uuid, "points");
-		return points == null ? 0 : ((Number) points).intValue();
+		return getNumber(uuid, "points");
 	}
 
 	public static int getWins(UUID uuid) {
-		Object wins = get(uuid, "wins");
-		return wins == null ? 0 : ((Number) wins).intValue();
+		return getNumber(uuid, "wins");
 	}
 
 	public static void addPoints(UUID uuid, String name, int points) {
@@ -59,6 +57,11 @@ public class MySQLStats {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static int getNumber(UUID uuid, String column) {
+		Object value = get(uuid, column);
+		return value == null ? 0 : ((Number) value).intValue();
 	}
 
 	private static Object get(UUID uuid, String column) {
