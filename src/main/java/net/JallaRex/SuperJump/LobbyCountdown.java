@@ -168,9 +168,9 @@ public class LobbyCountdown implements Listener{
 		}
 		if(Bukkit.getOnlinePlayers().length == 2){
 
-			// Runs off the main thread, first after 20 ticks, then every 20 ticks (one second each
+			// Runs on the main thread, first after 20 ticks, then every 20 ticks (one second each
 			// at 20 ticks per second).
-			countdowntimer = main.getServer().getScheduler().scheduleAsyncRepeatingTask(main, new Runnable() {
+			countdowntimer = main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable() {
 				
 				@Override
 				public void run() {

@@ -62,6 +62,7 @@ public class SuperJump extends JavaPlugin implements CommandExecutor {
 			
 				
 				ps.executeUpdate();
+				ps.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -75,6 +76,10 @@ public class SuperJump extends JavaPlugin implements CommandExecutor {
 		}
 		@Override
 		public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+			// Only players can use these commands; other senders get true with no message, as in Stats.
+			if (!(sender instanceof Player)) {
+				return true;
+			}
 			Player p = (Player) sender;
 			
 			// Non-ops fall through silently, and the method still returns true.
@@ -108,11 +113,11 @@ public class SuperJump extends JavaPlugin implements CommandExecutor {
 				}
 			}
 			if (label.equalsIgnoreCase("finish") && p.isOp()) {
-				if (getConfig().getBoolean("setupfinished") == true) {
+				if (!getConfig().contains("pos2") || !getConfig().contains("pos1")) {
 					p.sendMessage("§bSuperJump §7§l> Please set before pos1 and pos2");
 				return true;
 				}
-				if (getConfig().contains("pos2") && getConfig().contains("pos1")) {
+				if (getConfig().getBoolean("setupfinished") == false) {
 					// The config is saved before the reload so that onEnable reads setupfinished
 					// as true.
 					getConfig().set("setupfinished", true);

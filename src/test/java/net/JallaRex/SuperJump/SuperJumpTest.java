@@ -116,7 +116,7 @@ public class SuperJumpTest {
 		run("join Op op", "cmd Op pos1", "move Op 20.5 65 3.5", "cmd Op pos2");
 		saw("[Op] " + P + "§aSpawnPoint for Player1 setted!", "[Op] " + P + "§aSpawnPoint for Player2 setted!",
 				"[Op] " + P + "§aYou setuped SuperJump successfully now use /finish");
-		run("cmd Bob pos1", "cmd Bob finish");
+		run("cmd Bob pos1", "cmd Bob finish", "console finish");
 		assertTrue(server.output.isEmpty());
 		assertEquals("setupfinished: false\npos1:\n  world: world\n  x: 0.5\n  y: 64.0\n  z: 0.5\n  yaw: 0.0\n  pitch: 0.0\n"
 				+ "pos2:\n  world: world\n  x: 20.5\n  y: 65.0\n  z: 3.5\n  yaw: 0.0\n  pitch: 0.0\n", read("config.yml"));
@@ -124,8 +124,7 @@ public class SuperJumpTest {
 		saw("Reloading", "[Op] kicked: §cSetup Erfolgreich");
 		assertTrue(read("config.yml").startsWith("setupfinished: true\n"));
 		run("join Op op", "cmd Op finish");
-		saw("[Op] " + P + "Please set before pos1 and pos2");
-		assertFalse(any("Reloading"));
+		assertFalse(any("Please set") || any("Reloading"));
 	}
 
 	@Test

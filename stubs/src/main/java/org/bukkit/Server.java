@@ -24,7 +24,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 
 	private static final String USAGE = "usage: join NAME [op] | quit NAME | move NAME X Y Z | cmd NAME LABEL [ARGS...]"
-			+ " | chat NAME TEXT... | block X Y Z MATERIAL | damage NAME | hunger NAME | ping | wait SECONDS | stop";
+			+ " | console LABEL [ARGS...] | chat NAME TEXT... | block X Y Z MATERIAL | damage NAME | hunger NAME | ping | wait SECONDS | stop";
 
 	public final List<String> output = new ArrayList<>();
 	private final File[] sources;
@@ -120,6 +120,9 @@ public class Server {
 				return;
 			case "block":
 				world.setTypeAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]), Material.valueOf(words[4].toUpperCase()));
+				return;
+			case "console":
+				commands.get(words[1].toLowerCase()).execute(message -> say("[console] " + message), words[1], Arrays.copyOfRange(words, 2, words.length));
 				return;
 			case "ping":
 				say("ping: max players " + pluginManager.callEvent(new ServerListPingEvent()).getMaxPlayers());

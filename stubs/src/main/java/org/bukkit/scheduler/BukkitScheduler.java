@@ -7,7 +7,7 @@ import java.util.TreeMap;
 
 import org.bukkit.plugin.Plugin;
 
-/** Time moves only in tick(); sync and async tasks both run there, on the calling thread. */
+/** Time moves only in tick(); tasks run there, on the calling thread. */
 public class BukkitScheduler {
 
 	private static class Task {
@@ -20,7 +20,7 @@ public class BukkitScheduler {
 	private long now;
 
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return schedule(task, delay, 0); }
-	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return schedule(task, delay, period); }
+	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return schedule(task, delay, period); }
 
 	private int schedule(Runnable runnable, long delay, long period) {
 		Task task = new Task();
