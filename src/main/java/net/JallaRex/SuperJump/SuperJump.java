@@ -1,7 +1,6 @@
 package net.JallaRex.SuperJump;
 
-import com.mysql.jdbc.PreparedStatement;
-
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import org.bukkit.Bukkit;
@@ -57,7 +56,7 @@ public class SuperJump extends JavaPlugin implements CommandExecutor {
 			MySQL.connect();
 			try {
 				// IF NOT EXISTS lets this run on every enable without touching existing rows.
-				PreparedStatement ps = (PreparedStatement) MySQL.getConnection()
+				PreparedStatement ps = MySQL.getConnection()
 						.prepareStatement("CREATE TABLE IF NOT EXISTS superjump (id INT AUTO_INCREMENT PRIMARY KEY ,username VARCHAR(100), uuid VARCHAR(100), points INT(255), wins INT(255))");
 			
 				
