@@ -25,8 +25,7 @@ public class LobbyCountdown implements Listener{
 	
 	private static String convertPrefix(String prefix){
 	    if(prefix == null) return "§cReload";
-	    prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-	    return prefix;
+	    return ChatColor.translateAlternateColorCodes('&', prefix);
 	}
 	
 	/**

@@ -135,28 +135,22 @@ public class SuperJump extends JavaPlugin implements CommandExecutor {
 		 * to float here.
 		 */
 		public Location getpos1() {
-			Location loc = null;
-			
 			 String world = getConfig().getString("pos1.world");
 			 double x = getConfig().getDouble("pos1.x");
 			 double y = getConfig().getDouble("pos1.y");
 			 double z = getConfig().getDouble("pos1.z");
 			 float yaw = (float)getConfig().getDouble("pos1.yaw");
 			 float pitch = (float)getConfig().getDouble("pos1.pitch");
-			 loc = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
-			return loc;
+			 return new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
 		}
 		public Location getpos2() {
-			Location loc = null;
-			
 			 String world = getConfig().getString("pos2.world");
 			 double x = getConfig().getDouble("pos2.x");
 			 double y = getConfig().getDouble("pos2.y");
 			 double z = getConfig().getDouble("pos2.z");
 			 float yaw = (float)getConfig().getDouble("pos2.yaw");
 			 float pitch = (float)getConfig().getDouble("pos2.pitch");
-			 loc = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
-				return loc;
+			 return new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
 			}
 						
 	
