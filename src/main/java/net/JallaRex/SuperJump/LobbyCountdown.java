@@ -401,8 +401,8 @@ public class LobbyCountdown implements Listener{
 		e.setCancelled(true);
 		
 		// The message goes after the format, so the format's last colour code colours it.
-		String joinMsg = chatformat.replaceAll("%PLAYER%", p.getName());
-		Bukkit.broadcastMessage(joinMsg + e.getMessage());			
+		String prefix = chatformat.replaceAll("%PLAYER%", p.getName());
+		Bukkit.broadcastMessage(prefix + e.getMessage());			
 		
 	}
 	/**

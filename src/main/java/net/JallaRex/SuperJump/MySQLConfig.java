@@ -44,8 +44,8 @@ public class MySQLConfig {
   /**
    * Every set writes the file at once.
    */
-  public static void setConfig(String path, Object key){
-    configCfg.set(path, key);
+  public static void setConfig(String path, Object value){
+    configCfg.set(path, value);
     saveConfig();
   }
   

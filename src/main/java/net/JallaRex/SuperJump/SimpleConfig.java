@@ -31,8 +31,8 @@ public class SimpleConfig {
     } catch (IOException e) {}  
   }
   
-  public static void setConfig(String path, Object key){
-    configCfg.set(path, key);
+  public static void setConfig(String path, Object value){
+    configCfg.set(path, value);
     saveConfig();
   }
   
