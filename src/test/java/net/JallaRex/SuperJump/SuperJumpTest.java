@@ -22,7 +22,7 @@ import org.junit.Test;
 /** Drives the stand-in server with console lines, from a fresh plugins/SuperJump and table. */
 public class SuperJumpTest {
 
-	private static final String P = "§bSuperJump §7§l> ";
+	private static final String PREFIX = "§bSuperJump §7§l> ";
 	private static final File FOLDER = new File("plugins/SuperJump");
 	private Server server;
 
@@ -114,8 +114,8 @@ public class SuperJumpTest {
 		assertFalse(any("teleported"));
 		assertNull(row("Bob"));
 		run("join Op op", "cmd Op pos1", "move Op 20.5 65 3.5", "cmd Op pos2");
-		saw("[Op] " + P + "§aSpawnPoint for Player1 setted!", "[Op] " + P + "§aSpawnPoint for Player2 setted!",
-				"[Op] " + P + "§aYou setuped SuperJump successfully now use /finish");
+		saw("[Op] " + PREFIX + "§aSpawnPoint for Player1 setted!", "[Op] " + PREFIX + "§aSpawnPoint for Player2 setted!",
+				"[Op] " + PREFIX + "§aYou setuped SuperJump successfully now use /finish");
 		run("cmd Bob pos1", "cmd Bob finish", "console finish");
 		assertTrue(server.output.isEmpty());
 		assertEquals("setupfinished: false\npos1:\n  world: world\n  x: 0.5\n  y: 64.0\n  z: 0.5\n  yaw: 0.0\n  pitch: 0.0\n"
@@ -131,7 +131,7 @@ public class SuperJumpTest {
 	public void lobbyGivesSlotsAndRowsAndFreezes() throws Exception {
 		setup();
 		run("join Alice", "move Alice 0.9 65 0.1", "move Alice 1.2 65 0.1", "join Bob", "join Carl");
-		saw("[Alice] teleported to 0.5 64.0 0.5", "[Alice] " + P + "§3Alice §ejoined the game.", "Alice stands at 0.9 65.0 0.1",
+		saw("[Alice] teleported to 0.5 64.0 0.5", "[Alice] " + PREFIX + "§3Alice §ejoined the game.", "Alice stands at 0.9 65.0 0.1",
 				"[Alice] teleported to 0.5 65.0 0.5", "[Bob] teleported to 20.5 64.0 0.5", "Carl could not join: §cThe Server is full!");
 		assertEquals("0 0", row("Alice"));
 		assertEquals("0 0", row("Bob"));
@@ -141,11 +141,11 @@ public class SuperJumpTest {
 	public void countdownStartsTheGameAndStopsWhenAPlayerLeaves() {
 		setup();
 		run("join Alice", "join Bob", "wait 2", "quit Bob", "wait 5");
-		saw("[Bob] " + P + "§eThe Game starts in §34 §eseconds");
+		saw("[Bob] " + PREFIX + "§eThe Game starts in §34 §eseconds");
 		assertFalse(any("§32"));
 		run("join Bob", "wait 4");
 		for (int i = 4; i > 0; i--) {
-			saw("[Alice] " + P + "§eThe Game starts in §3" + i + " §eseconds", "[Bob] " + P + "§eThe Game starts in §3" + i + " §eseconds");
+			saw("[Alice] " + PREFIX + "§eThe Game starts in §3" + i + " §eseconds", "[Bob] " + PREFIX + "§eThe Game starts in §3" + i + " §eseconds");
 		}
 		run("wait 1", "move Alice 5.5 64 0.5", "join Carl");
 		saw("[Alice] sidebar §cFails {§bAlice=0, §bBob=0}", "[Bob] sidebar §cFails {§bAlice=0, §bBob=0}",
@@ -164,13 +164,13 @@ public class SuperJumpTest {
 	public void winAtTheGoalPaysOutAndRestarts() throws Exception {
 		startGame();
 		run("block 30 63 0 diamond_block", "move Alice 30.5 64 0.5", "move Alice 30.6 64 0.5", "join Carl");
-		saw("[Bob] " + P + "§3Alice §ereached the Goal.", "[Alice] " + P + "§a+5 Points", "[Bob] " + P + "§c-5 Points",
+		saw("[Bob] " + PREFIX + "§3Alice §ereached the Goal.", "[Alice] " + PREFIX + "§a+5 Points", "[Bob] " + PREFIX + "§c-5 Points",
 				"Carl could not join: §cThe Server is restarting now!");
 		assertEquals("5 1", row("Alice"));
 		assertEquals("0 0", row("Bob"));
 		run("wait 10", "join Alice", "join Bob", "wait 5", "move Bob 30.5 64 0.5", "move Bob 30.6 64 0.5");
 		saw("[Alice] kicked: §cThe Server is restarting.", "[Bob] kicked: §cThe Server is restarting.", "Reloading",
-				"[Alice] " + P + "§eYou lost versus §3Bob");
+				"[Alice] " + PREFIX + "§eYou lost versus §3Bob");
 		assertEquals("0 1", row("Alice"));
 		assertEquals("5 1", row("Bob"));
 	}
@@ -180,7 +180,7 @@ public class SuperJumpTest {
 		startGame();
 		sql("UPDATE superjump SET points = ? WHERE username = ?", 8, "Alice");
 		run("quit Alice", "wait 10");
-		saw("[Bob] " + P + "§eYou won versus §3Alice", "[Bob] " + P + "§c§lThe Server restarts in 10 seconds!",
+		saw("[Bob] " + PREFIX + "§eYou won versus §3Alice", "[Bob] " + PREFIX + "§c§lThe Server restarts in 10 seconds!",
 				"[Bob] kicked: §cThe Server is restarting.", "Reloading");
 		assertEquals("3 0", row("Alice"));
 		assertEquals("5 1", row("Bob"));
